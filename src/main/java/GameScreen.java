@@ -4632,7 +4632,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                       posY[drawOrder[line]],
                       20
                    );
-                   if (animFrames[line] != 0 && animFrames[line] != 10) {
+                   if (animFrames[drawOrder[line]] != 0 && animFrames[drawOrder[line]] != 10) {
                       // Transform 2 is Sprite.TRANS_MIRROR, so state 1 shows the sprite flipped
                       // horizontally.
                       playerSprite.setTransform(2);
@@ -4648,7 +4648,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                       posY[drawOrder[line]],
                       20
                    );
-                   if (animFrames[line] != 0 && animFrames[line] != 10) {
+                   if (animFrames[drawOrder[line]] != 0 && animFrames[drawOrder[line]] != 10) {
                       playerSprite.setTransform(0);
                       playerSprite.setPosition(posX[drawOrder[line]], posY[drawOrder[line]] + 10);
                       // The modulo with abs keeps the frame in 0..7 even for a negative count. For
@@ -4967,10 +4967,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     gameState = 19; // go to settings
                     cursor = 0;
+                    return;
                 }
                 // In settings, and in every state below 9, the left soft key acts as select by
-                // recursing with 53. After a reset confirmation the state is already 19 here, so
-                // this also runs for that press.
+                // recursing with 53.
                 if (gameState == 19) { // is settings
                     keyPressed(53);
                     return;
@@ -5670,7 +5670,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					confirmPressed = 1;
 				if ((((buttonStates[1]) > 0) && ((buttonStates[2]) > 0) && (score >= 2000) && (activeKey > 1) && bestHits > 2) && stage == 4)
 					confirmPressed = 1;
-				if ((((buttonStates[1]) > 0) && ((buttonStates[2]) > 0) && ((buttonStates[3]) > 0) && ((buttonStates[4]) > 0) && (score >= 500) && bestHits > 3) && stage == 5)
+				if ((((buttonStates[1]) > 0) && ((buttonStates[2]) > 0) && ((buttonStates[3]) > 0) && ((buttonStates[4]) > 0) && (score >= 1000) && bestHits > 3) && stage == 5)
 					confirmPressed = 1;
 
 				// A stored time of 0 counts as no record yet, so the first finish always reaches
