@@ -17,8 +17,9 @@ final class Phone {
      * Starts the MIDlet as the phone does. The record store stays from the MIDlet run before.
      */
     static void start() throws InterruptedException {
-        if (screen != null) {
-            screen.gameThread = null;
+        GameScreen before = screen;
+        if (before != null) {
+            before.gameThread = null;
         }
         if (!emulatorUp) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "snowMidlet"});
@@ -27,10 +28,10 @@ final class Phone {
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
         midlet = (snowMidlet) MIDletBridge.getCurrentMIDlet();
-        screen = null;
-        for (int i = 0; i < 200 && screen == null; i++) {
-            screen = (GameScreen) Display.getDisplay(midlet).getCurrent();
+        screen = before;
+        for (int i = 0; i < 200 && (screen == null || screen == before); i++) {
             Thread.sleep(10);
+            screen = (GameScreen) Display.getDisplay(midlet).getCurrent();
         }
     }
 
@@ -38,8 +39,8 @@ final class Phone {
      * Starts the MIDlet as on a phone it never ran on.
      */
     static void startNew() throws Exception {
-        if (screen != null) {
-            screen.gameThread = null;
+        if (midlet != null) {
+            midlet.exit();
         }
         if (emulatorUp) {
             String[] stores = RecordStore.listRecordStores();
@@ -78,6 +79,57 @@ final class Phone {
         frames(4);
         press(53);
         awaitState(1);
+    }
+
+    /** From the main menu, QUICKGAME at the given level (0 to 2), into play. */
+    static void quickGame(int level) throws Exception {
+        press(56);
+        press(53);
+        for (int i = 0; i < level; i++) {
+            press(56);
+        }
+        press(53);
+        intro();
+    }
+
+    /** Waits for the stage intro, lets the rider come in, and presses 5 to play. */
+    static void intro() throws Exception {
+        awaitState(9);
+        for (int i = 0; i < 100 && ints("posY")[0] < 230; i++) {
+            frames(1);
+        }
+        press(53);
+        awaitState(10);
+    }
+
+    /** Clears the slope ahead of the rider: no obstacles, pickups or hazard rows, the rail far below. */
+    static void clearSlope() throws Exception {
+        Bounds[] bounds = (Bounds[]) get("bounds");
+        for (int i = 0; i < bounds.length; i++) {
+            if (i != 5) {
+                bounds[i] = null;
+            }
+        }
+        if (bounds.length > 5 && bounds[5] != null) {
+            bounds[5].reset(170, 100000, 5);
+        }
+        Object[] bonuses = (Object[]) get("bonuses");
+        Object[] drifters = (Object[]) get("drifters");
+        int[] enemyY = (int[]) get("enemyY");
+        for (int i = 0; i < 6; i++) {
+            bonuses[i] = null;
+            drifters[i] = null;
+            enemyY[i] = 100000;
+        }
+    }
+
+    /** Moves rider 0 to the given row, just above where the run ends at groundY - 160. */
+    static void rideTo(int y) throws Exception {
+        ints("posY")[0] = y;
+    }
+
+    static int[] ints(String name) throws Exception {
+        return (int[]) get(name);
     }
 
     static Object get(String name) throws Exception {
