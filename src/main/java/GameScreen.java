@@ -1135,7 +1135,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                                 // Only the first enemyCount entries of bounds are examined, and
                                 // null entries and types 3 and 5 are skipped. The steering below
-                                // writes index 1 even when players is 1, so every per-player array
+                                // writes index 1 even when playerCount is 1, so every per-player array
                                 // needs two entries.
                                 for (int idx = 0; idx < enemyCount; idx++) {
                                     if (game.bounds[idx] != null && game.bounds[idx].type != 3 && game.bounds[idx].type != 5) {
@@ -2317,7 +2317,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
           // bonus pickup
           if (bonuses[h] != null && states[0] != 6 && states[0] != 3) {
-            // A type 0 overlap keeps collected at 1 and restarts the timer on every frame of
+            // A type 0 overlap keeps state at 1 and restarts the tick on every frame of
             // contact.
             if (bonuses[h].type == 0) {
               if (posX[p] + frameBoxes[animFrames[p]][1] > bonuses[h].x &&
@@ -2331,7 +2331,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
               }
             } else if (bonuses[h].type > 0) {
-              // Other types test a fixed 30 by 60 box for player 0 only, and the collected check
+              // Other types test a fixed 30 by 60 box for player 0 only, and the state check
               // makes the 50 points count once.
               if (posX[0] + 30 > bonuses[h].x + 4 &&
                 posX[0] + 2 < bonuses[h].x + bonuses[h].width - 5 &&
