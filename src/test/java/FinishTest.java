@@ -47,6 +47,7 @@ public class FinishTest {
         Phone.awaitState(9);
     }
 
+    /** Plays the challenge of level 1 with every goal but the score met: both rotations, a rail, a 2X combo. */
     private static void challenge() throws Exception {
         Phone.startNew();
         Phone.toMenu();
@@ -54,14 +55,14 @@ public class FinishTest {
         Phone.press(53);
         Phone.press(53);
         Phone.intro();
+        Phone.set("buttonStates", new byte[] {0, 0, 0, 1, 1});
+        Phone.set("activeKey", Byte.valueOf((byte) 1));
+        Phone.set("bestHits", Byte.valueOf((byte) 2));
     }
 
     @Test
     public void aCompletedChallengeUnlocksAndSavesItsRace() throws Exception {
         challenge();
-        Phone.set("buttonStates", new byte[] {0, 0, 0, 1, 1});
-        Phone.set("activeKey", Byte.valueOf((byte) 1));
-        Phone.set("bestHits", Byte.valueOf((byte) 2));
         finish(1000);
         Phone.press(53);
         assertEquals(18, GameScreen.gameState);
@@ -75,9 +76,6 @@ public class FinishTest {
     @Test
     public void aChallengeShortOfItsScoreLeavesTheRaceShut() throws Exception {
         challenge();
-        Phone.set("buttonStates", new byte[] {0, 0, 0, 1, 1});
-        Phone.set("activeKey", Byte.valueOf((byte) 1));
-        Phone.set("bestHits", Byte.valueOf((byte) 2));
         finish(999);
         Phone.press(53);
         assertEquals(11, GameScreen.gameState);

@@ -92,7 +92,7 @@ public class PlayTest {
         Phone.hold(50);
         Phone.frames(30);
         // A flip ends cleanly only when 2 is let go at the end of its loop.
-        while (Phone.ints("animFrames")[0] % 5 != 0) {
+        for (int i = 0; i < 500 && Phone.ints("animFrames")[0] % 5 != 0; i++) {
             Thread.sleep(2);
         }
         Phone.screen.keyReleased(50);
