@@ -31,7 +31,8 @@ final class Phone {
         screen = before;
         for (int i = 0; i < 200 && (screen == null || screen == before); i++) {
             Thread.sleep(10);
-            screen = (GameScreen) Display.getDisplay(midlet).getCurrent();
+            Object current = Display.getDisplay(midlet).getCurrent();
+            screen = current instanceof GameScreen ? (GameScreen) current : null;
         }
     }
 
