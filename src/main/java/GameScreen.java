@@ -779,7 +779,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         h.put("adTitle", "Advt");
         h.put("showAt", "mid");
         h.put("appId", "YOUR_APP_ID");
-        h.put("categoryId ", "30");
+        h.put("categoryId", "30");
         h.put("viewMandatory","true");
         AdDisplay adDisplay = new AdDisplay(midlet, h);
     }
@@ -1105,7 +1105,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                             }
 
-                            if (states[0] != 3 && states[0] != 4 && states[0] != 5) {
+                            if (states[1] != 3 && states[1] != 4 && states[1] != 5) {
                                 for (int idx = 0; idx < effects.length; idx++) {
                                     if (effects[idx].life == 0) {
                                         effects[idx].spawn(posX[1] + 20, posY[1] + 50);
@@ -1210,8 +1210,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // from posX and posY. Overlapping players are separated by moving
                                 // each one 4 px apart vertically.
                                 if ((states[1] == 0 || states[1] == 2 || states[1] == 1)
-                                        && posX[0] + frameBoxes[animFrames[0]][1] > posX[1] + frameBoxes[1][0]
-                                        && posX[0] + frameBoxes[0][0] < posX[1] + frameBoxes[animFrames[1]][1]
+                                        && posX[0] + frameBoxes[animFrames[0]][1] > posX[1] + frameBoxes[animFrames[1]][0]
+                                        && posX[0] + frameBoxes[animFrames[0]][0] < posX[1] + frameBoxes[animFrames[1]][1]
                                         && posY[0] + frameBoxes[animFrames[0]][3] + 20 > posY[1] + frameBoxes[animFrames[1]][2]
                                         && posY[0] + frameBoxes[animFrames[0]][2] < posY[1] + frameBoxes[animFrames[1]][3]) {
                                     bestScores[1] = 0;
@@ -3261,7 +3261,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	        		    drawText(formatTime(nextScore),graphics, 310, 156, 2, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 176, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 176, 2, 320, 2);
-	    		        if(blinkCount>=10)drawText(challengeGoals[12],graphics, 0, 156, 1, 320, 1);
+	    		        if(blinkCount>=10)drawText(challengeGoals[12],graphics, 0, 196, 1, 320, 1);
                 	    }
             	    }
             	}else if(stage>=6){
@@ -3335,7 +3335,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 	    	graphics.fillRect(0, 66, 320, 128);
                 	        // draw panel background
 	    		        graphics.setColor(0x002d8787);
-	    			    graphics.fillRect(26, 66+1, 320, 240);
+	    			    graphics.fillRect(0, 66+1, 320, 240);
         		    	drawText(challengeGoals[15],graphics, 0, 75, 1, 320, 1);
     	    		    drawText(challengeGoals[1],graphics, 10, 95, 2, 320, 0);
 	        		    drawText(formatTime(bestScore2),graphics, 310, 95, 2, 320, 2);
@@ -3510,7 +3510,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    			graphics.fillRect(0, 111, 320, 48);
 	    			graphics.setColor(0x002d8787);
 	    			graphics.fillRect(0, 112, 320, 46);
-			    	drawText(message.toString(),graphics, 0, 60, 2, 320, 1);
+			    	drawText(message.toString(),graphics, 0, 118, 2, 320, 1);
         		    if(blinkCount<=5)drawText("Press 5",graphics, 0, 154, 2, 320, 1);
                 }
             break;
@@ -3525,8 +3525,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    	    graphics.setColor(0x002d8787);
 	    	    graphics.fillRect(0, 1+(90+58), 320, 22);
 	    	    // draw alt modes' text
-	    	    if(stage>2&&stage<6)drawText("Race Mode Unlocked",graphics, 0, 114, 1, 320, 1);
-	    	    if(stage>5&&stage<8)drawText("New Level Unlocked",graphics, 0, 114, 1, 320, 1);
+	    	    if(stage>2&&stage<6)drawText("Race Mode Unlocked",graphics, 0, 154, 1, 320, 1);
+	    	    if(stage>5&&stage<8)drawText("New Level Unlocked",graphics, 0, 154, 1, 320, 1);
             }
             break;
             case 19:
@@ -4617,7 +4617,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                    // animFrames 4 selects cell 1 by shifting the strip 25 pixels left.
                    graphicsObj.setClip(16 + posX[drawOrder[line]], 49 + posY[drawOrder[line]], 25, 30);
                    graphicsObj.drawImage(emblemImage, 16 + posX[drawOrder[line]] - animFrames[drawOrder[line]] % 3 * 25, 49 + posY[drawOrder[line]], 20);
-                   graphicsObj.setClip(0, 0, 320, 240);
+                   graphicsObj.setClip(cameraX, cameraY, 320, 240);
                    if (comboCounts[drawOrder[line]] < 7) {
                       playerSprite.setTransform(0);
                       playerSprite.setPosition(posX[drawOrder[line]], posY[drawOrder[line]] + 10);
@@ -5680,7 +5680,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						count = midlet.scores[stage];
 						midlet.scores[stage] = score;
 					}
-					if (nextScore < midlet.bestTimes[stage]) {
+					if (nextScore < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0L) {
 						bestScore2 = midlet.bestTimes[stage];
 						midlet.bestTimes[stage] = nextScore;
 					}
@@ -5695,7 +5695,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								count = midlet.scores[stage];
 								midlet.scores[stage] = score;
 							}
-							if (nextScore < midlet.bestTimes[stage]) {
+							if (nextScore < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0L) {
 								bestScore2 = midlet.bestTimes[stage];
 								midlet.bestTimes[stage] = nextScore;
 							}
@@ -5732,8 +5732,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (bgPlayer != null && bgPlayer.getState() != 0) {
 							bgPlayer.deallocate();
 							bgPlayer.close();
-							if (bgMusicStream != null)
+							if (bgMusicStream != null) {
+								bgMusicStream.close();
 								bgMusicStream = null;
+							}
 							if (bgPlayer != null)
 								bgPlayer = null;
 						}
@@ -5746,8 +5748,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (bgPlayer != null && bgPlayer.getState() != 0) {
 							bgPlayer.deallocate();
 							bgPlayer.close();
-							if (bgMusicStream != null)
+							if (bgMusicStream != null) {
+								bgMusicStream.close();
 								bgMusicStream = null;
+							}
 							if (bgPlayer != null)
 								bgPlayer = null;
 						}

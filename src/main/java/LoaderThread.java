@@ -40,8 +40,9 @@ public class LoaderThread implements Runnable {
             // Eight 20x20 frames of snow spray
             screen.playerSprite = new Sprite(AdLoaderThread.load("playerSprite"), 20, 20);
             screen.enemySprite = new Sprite(AdLoaderThread.load("enemySprite"));
+            // The intro of a race draws the second racer, so its frames are in before state 9.
             if (GameScreen.stage > 5) {
-                screen.startGameThread();
+                new GameThread(screen).run();
             }
             GameScreen.gameState = 9;
             screen.updateGameState();

@@ -1,5 +1,9 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -72,6 +76,35 @@ final class Phone {
 
     static void frames(int count) throws InterruptedException {
         Thread.sleep(40L * count);
+    }
+
+    /** Ends the game loop, so that only the test moves and paints the riders. */
+    static void stopLoop() throws InterruptedException {
+        screen.gameThread = null;
+        frames(3);
+    }
+
+    /**
+     * Paints the riders over black as drawScene does, in world rows, with a white sprite of eight
+     * 10x10 frames as playerSprite, and returns the picture.
+     */
+    static Image paintRiders() throws Exception {
+        set("playerSprite", new Sprite(Image.createImage(80, 10), 10, 10));
+        Image picture = Image.createImage(320, 240);
+        Graphics g = picture.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 320, 240);
+        g.translate(0, -getInt("cameraY"));
+        Method paintSlots = GameScreen.class.getDeclaredMethod("paintSlots", Graphics.class);
+        paintSlots.setAccessible(true);
+        paintSlots.invoke(screen, g);
+        return picture;
+    }
+
+    static boolean white(Image picture, int x, int y) {
+        int[] rgb = new int[1];
+        picture.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return (rgb[0] & 0xffffff) == 0xffffff;
     }
 
     /** Goes from a fresh start through the title to the main menu. */

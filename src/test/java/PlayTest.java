@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
@@ -122,5 +123,18 @@ public class PlayTest {
         assertEquals(6, riderState());
         assertEquals(250, Phone.getInt("score"));
         assertEquals(1, Phone.getInt("activeKey"));
+    }
+
+    @Test
+    public void theSpritePaintsBesideARiderFarDownTheSlope() throws Exception {
+        play();
+        Phone.frames(40);
+        Phone.stopLoop();
+        int cameraY = Phone.getInt("cameraY");
+        assertTrue(cameraY > 240);
+        ((byte[]) Phone.get("states"))[0] = 0;
+        GameScreen.comboCounts[0] = 0;
+        Image picture = Phone.paintRiders();
+        assertTrue(Phone.white(picture, x() + 5, y() + 15 - cameraY));
     }
 }

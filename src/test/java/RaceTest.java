@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
@@ -51,5 +52,30 @@ public class RaceTest {
         Phone.press(-7);
         Phone.awaitState(9);
         assertEquals(6, GameScreen.stage);
+    }
+
+    @Test
+    public void eachRiderSteeringShowsItsOwnSpriteWhateverTheDrawOrder() throws Exception {
+        race();
+        Phone.stopLoop();
+        int[] posX = Phone.ints("posX");
+        int[] posY = Phone.ints("posY");
+        int[] frames = Phone.ints("animFrames");
+        byte[] states = (byte[]) Phone.get("states");
+        posX[0] = 40;
+        posX[1] = 200;
+        posY[0] = posY[1] = Phone.getInt("cameraY") + 100;
+        frames[0] = 5;
+        frames[1] = 0;
+        GameScreen.comboCounts[0] = GameScreen.comboCounts[1] = 0;
+        Phone.set("drawOrder", new int[] {1, 0});
+        int y = 117;
+        for (byte state = 1; state <= 2; state++) {
+            states[0] = states[1] = state;
+            Image picture = Phone.paintRiders();
+            int x = state == 1 ? 15 : 5;
+            assertTrue("steering rider", Phone.white(picture, 40 + x, y));
+            assertFalse("rider on frame 0", Phone.white(picture, 200 + x, y));
+        }
     }
 }
