@@ -40,8 +40,9 @@ public class LoaderThread implements Runnable {
             // Eight 20x20 frames of snow spray
             screen.playerSprite = new Sprite(AdLoaderThread.load("playerSprite"), 20, 20);
             screen.enemySprite = new Sprite(AdLoaderThread.load("enemySprite"));
-            // The intro of a race draws the second racer, so its frames are in before state 9.
-            if (GameScreen.stage > 5) {
+            // The intro of a race draws the second racer, so its frames are in before state 9. A
+            // retry or the next race finds them all in already: row 5 is the last one loaded.
+            if (GameScreen.stage > 5 && screen.frames[1][5] == null) {
                 new GameThread(screen).run();
             }
             GameScreen.gameState = 9;
