@@ -165,7 +165,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static byte energy;
     private static byte jumpHeight;
     /**
-     * Used as the count of main menu items shown in state 1, from 1 to textItems.length.
+     * Used as the count of main menu items shown in state 1, from 1 to mainMenuItems.length.
      *
      * enemyCount is the modulus for the main-menu cursor, so it must be nonzero before up or down
      * is pressed in state 1. Its static default of 0 would make the % throw ArithmeticException.
@@ -235,7 +235,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * The menu shows only the first enemyCount entries; entry 5 is also the sound row in
      * state 19.
      */
-    private String[] textItems = { "NEWGAME", "QUICKGAME", "SETTINGS", "HELP", "ABOUT", "SOUND  OFF" };
+    private String[] mainMenuItems = { "NEWGAME", "QUICKGAME", "SETTINGS", "HELP", "ABOUT", "SOUND  OFF" };
     private String[] gameModes = { "CHALLENGE", "RACE" };
     /**
      * States 7 and 8 read three rows, so it needs at least 3 entries before those states.
@@ -333,10 +333,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Only a stored 1 turns sound on. Any other value means off.
         if (parent.setting[0] == 1) {
             soundOn = true;
-            textItems[5] = "SOUND      ON";
+            mainMenuItems[5] = "SOUND      ON";
         } else {
             soundOn = false;
-            textItems[5] = "SOUND   OFF";
+            mainMenuItems[5] = "SOUND   OFF";
         }
 
         // Offsets that center the 320x240 layout on the screen
@@ -2601,15 +2601,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        graphics.setColor(0x00004647);
 			        graphics.fillRect(42, 168, 236, 14);
 			        // get the up,select,down text
-			        if(cursor <= 0){drawText(textItems[enemyCount - 1],graphics, 0, 151, 0, 320, 1);}
-	            	else{drawText(textItems[cursor - 1],graphics, 0, 151, 0, 320, 1);}
+			        if(cursor <= 0){drawText(mainMenuItems[enemyCount - 1],graphics, 0, 151, 0, 320, 1);}
+	            	else{drawText(mainMenuItems[cursor - 1],graphics, 0, 151, 0, 320, 1);}
 	            	// enemyCount serves as the number of menu items. The row above wraps to
 	            	// item enemyCount - 1 when cursor is 0, and the row below wraps to
 	            	// item 0 at the last item. With 5 items and cursor 0, the rows read
-	            	// items 4, 0, 1. The value must stay from 1 to 6, the length of textItems.
-	            	drawText(textItems[cursor],graphics, 0, 171, 0, 320, 1);
-	            	if(cursor >= enemyCount - 1){drawText(textItems[0],graphics, 0, 191, 0, 320, 1);}
-	            	else{drawText(textItems[cursor + 1],graphics, 0, 191, 0, 320, 1);}
+	            	// items 4, 0, 1. The value must stay from 1 to 6, the length of mainMenuItems.
+	            	drawText(mainMenuItems[cursor],graphics, 0, 171, 0, 320, 1);
+	            	if(cursor >= enemyCount - 1){drawText(mainMenuItems[0],graphics, 0, 191, 0, 320, 1);}
+	            	else{drawText(mainMenuItems[cursor + 1],graphics, 0, 191, 0, 320, 1);}
 	            	// show the arrow
 	            	drawText("]",graphics, 0, 135 + (animFrames[0]<4 ? animFrames[0] : 7 - animFrames[0]), 0, 320, 1);
 	            	// animFrames[0] < 4 ? f : 7 - f turns frames 0..7 into 0,1,2,3,3,2,1,0. The
@@ -3573,8 +3573,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			    switch(cursor){
 	            case 0:
 	            case 1:
-            		// textItems[5] is the sound entry, reused here as the first settings row.
-            		drawText(textItems[5],graphics, 83, 168, 0, 155, 1);
+            		// mainMenuItems[5] is the sound entry, reused here as the first settings row.
+            		drawText(mainMenuItems[5],graphics, 83, 168, 0, 155, 1);
 	            	drawText("RESET GAME",graphics, 83, 188, 0, 155, 1);
 	            	break;
 	            default:
@@ -5028,9 +5028,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             menuText.delete(0, menuText.toString().length());
                             menuText.append("MAINMENU");
                             if (soundOn) {
-                                textItems[5] = "SOUND      ON";
+                                mainMenuItems[5] = "SOUND      ON";
                             } else {
-                                textItems[5] = "SOUND   OFF";
+                                mainMenuItems[5] = "SOUND   OFF";
                             }
                             gameState = 12;
                             // Store the seconds played so far so the resume entry can restart the
@@ -5319,11 +5319,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         case 0:
                             if (soundOn) {
                                 soundOn = false;
-                                textItems[5] = "SOUND   OFF";
+                                mainMenuItems[5] = "SOUND   OFF";
                                 break;
                             }
                             soundOn = true;
-                            textItems[5] = "SOUND   ON";
+                            mainMenuItems[5] = "SOUND   ON";
                             playSound(1);
                             break;
                         case 1: // reset
@@ -5378,10 +5378,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (cursor == 2) {
                         if (soundOn) {
                             soundOn = false;
-                            textItems[5] = "SOUND   OFF";
+                            mainMenuItems[5] = "SOUND   OFF";
                             return;
                         }
-                        textItems[5] = "SOUND      ON";
+                        mainMenuItems[5] = "SOUND      ON";
                         soundOn = true;
                         playSound(1);
                         return;
