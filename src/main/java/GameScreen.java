@@ -95,16 +95,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * a long value to hold the current time
      */
-    private long nextScore;
+    private long elapsedSeconds;
     /**
-     * Despite its name, run() uses this field for the current frame's start time and then its
+     * run() uses this field for the current frame's start time and then its
      * duration.
      */
-    private long bestTime;
+    private long frameTime;
     /**
      * best time
      */
-    private long bestScore2;
+    private long bestTime2;
     private int hours;
     private int lives;
     private int level;
@@ -900,7 +900,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // frame finishes.
         while (currentThread == gameThread) {
             // Accounts for the time taken to paint the screen
-            bestTime = System.currentTimeMillis();
+            frameTime = System.currentTimeMillis();
 
             infoStop++;
             infoStop %= 10;
@@ -2132,8 +2132,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
 
                             // Updates the elapsed-time text
-                            nextScore = System.currentTimeMillis() / 1000 - startTime;
-                            timeText = formatTime(nextScore);
+                            elapsedSeconds = System.currentTimeMillis() / 1000 - startTime;
+                            timeText = formatTime(elapsedSeconds);
                         } else {
                             if (posY[0] <= groundY - 80) {
                                 posY[0] += 15;
@@ -2203,12 +2203,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 repaint();
-                // bestTime now holds this frame's work time. For example, 15 ms gives a 25 ms
+                // frameTime now holds this frame's work time. For example, 15 ms gives a 25 ms
                 // sleep, which caps the loop near 25 frames per second. Frames slower than 40 ms
                 // get no sleep.
-                bestTime = System.currentTimeMillis() - bestTime;
-                if (bestTime < 40) {
-                    Thread.sleep(40 - bestTime);
+                frameTime = System.currentTimeMillis() - frameTime;
+                if (frameTime < 40) {
+                    Thread.sleep(40 - frameTime);
                 }
             } catch (Exception ex) {
                 // Any exception, including an interrupt during the sleep, only ends the current
@@ -3049,7 +3049,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             	    // count comparison) or softR equal to the branch number. A softR of 0 to 3
             	    // forces that branch whatever the scores, and the first matching branch wins.
             	    // With softR at its starting -1, only the comparisons decide.
-            	    if(bestScore2 > nextScore && count < score || softR == 0){
+            	    if(bestTime2 > elapsedSeconds && count < score || softR == 0){
 	    			    // draw a background for the game text
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 66, 320, 240);
@@ -3060,10 +3060,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    		    	drawText(challengeGoals[0],graphics, 0, 34, 1, 320, 1);
 	            		// best score
     	    		    drawText(challengeGoals[1],graphics, 10, 54, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 54, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 54, 2, 320, 2);
             		    // current score
     	    		    drawText(challengeGoals[2],graphics, 10, 74, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 74, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 74, 1, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 94, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 94, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 114, 1, 320, 0);
@@ -3076,7 +3076,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
            			    	if(blinkCount>=10)drawText(challengeGoals[6],graphics, 0, 134, 1, 320, 1);
                         }
 	    		        graphics.translate(0, -65);
-			        }else if(bestScore2 > nextScore && count >= score || softR == 1){
+			        }else if(bestTime2 > elapsedSeconds && count >= score || softR == 1){
 	    			    // draw a background for the game text
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 80, 320, 240);
@@ -3085,17 +3085,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    		    	drawText(challengeGoals[0],graphics, 0, 45, 1, 320, 1);
             		    // best time
     	    		    drawText(challengeGoals[1],graphics, 10, 65, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 65, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 65, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 85, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 85, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 85, 1, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 105, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 105, 2, 320, 2);
 	    		    	drawText(challengeGoals[8],graphics, 0, 125, 1, 320, 1);
                         graphics.translate(0, -75);
                         graphics.drawImage(hudImage, 318, 238, Graphics.BOTTOM|Graphics.RIGHT);
 		                graphics.drawImage(helpKeyImage, 2, 238, Graphics.BOTTOM|Graphics.LEFT);
-			        }else if(bestScore2 <= nextScore && count < score || softR == 2){
+			        }else if(bestTime2 <= elapsedSeconds && count < score || softR == 2){
 	    			    // draw a background for the game text
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 117, 320, 240);
@@ -3105,7 +3105,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		    		    drawText(challengeGoals[9],graphics, 0, 46, 1, 320, 1);
     	    		    // current time
 	    		    	drawText(challengeGoals[10],graphics, 10, 66, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 66, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 66, 2, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 86, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 86, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 106, 1, 320, 0);
@@ -3114,7 +3114,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         graphics.translate(0, -75);
                         graphics.drawImage(hudImage, 318, 238, Graphics.BOTTOM|Graphics.RIGHT);
 		                graphics.drawImage(helpKeyImage, 2, 238, Graphics.BOTTOM|Graphics.LEFT);
-			        }else if(bestScore2 <= nextScore && count >= score || softR == 3){
+			        }else if(bestTime2 <= elapsedSeconds && count >= score || softR == 3){
 	    			    // draw a background for the game text
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 87, 320, 240);
@@ -3122,7 +3122,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    		    	drawText(challengeGoals[9],graphics, 0, 55, 1, 320, 1);
     	    		    // current time
 	    		    	drawText(challengeGoals[10],graphics, 10, 75, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 75, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 75, 2, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 95, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 95, 2, 320, 2);
 	    		    	drawText(challengeGoals[8],graphics, 0, 115, 1, 320, 1);
@@ -3137,16 +3137,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             	    // second set below.
             	    if(confirmPressed!=1&&softR<0){
             	    	graphics.setColor(0x002d8787);
-                	    if(bestScore2 > nextScore && count < score || softR == 0){
+                	    if(bestTime2 > elapsedSeconds && count < score || softR == 0){
     	    		    graphics.setColor(0x002d8787);
     	    		    graphics.fillRect(0, 69, 320, 240);
     	    		    graphics.translate(0, 25);
         		    	drawText(challengeGoals[14],graphics, 0, 76, 1, 320, 1);
     	    		    drawText(challengeGoals[1],graphics, 10, 96, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 96, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 96, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 116, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 116, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 116, 1, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 136, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 136, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 156, 1, 320, 0);
@@ -3155,23 +3155,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    		        graphics.translate(0, -25);
                         graphics.drawImage(hudImage, 318, 238, Graphics.BOTTOM|Graphics.RIGHT);
 		                graphics.drawImage(helpKeyImage, 2, 238, Graphics.BOTTOM|Graphics.LEFT);
-                	    }else if(bestScore2 > nextScore && count >= score || softR == 1){
+                	    }else if(bestTime2 > elapsedSeconds && count >= score || softR == 1){
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 77, 320, 240);
 
         		    	drawText(challengeGoals[14],graphics, 0, 85, 1, 320, 1);
             		    // best time
     	    		    drawText(challengeGoals[1],graphics, 10, 105, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 105, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 105, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 125, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 125, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 125, 1, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 145, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 145, 2, 320, 2);
 	    		    	drawText(challengeGoals[8],graphics, 0, 165, 1, 320, 1);
                         graphics.drawImage(hudImage, 318, 238, Graphics.BOTTOM|Graphics.RIGHT);
 		                graphics.drawImage(helpKeyImage, 2, 238, Graphics.BOTTOM|Graphics.LEFT);
-                	    }else if(bestScore2 <= nextScore && count < score || softR == 2){
+                	    }else if(bestTime2 <= elapsedSeconds && count < score || softR == 2){
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 78, 320, 240);
 
@@ -3179,7 +3179,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         		    	drawText(challengeGoals[14],graphics, 0, 84, 1, 320, 1);
 
         		    	drawText(challengeGoals[10],graphics, 10, 104, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 104, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 104, 2, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 124, 1, 320, 0);
 	        		    drawText(""+count,graphics, 310, 124, 1, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 144, 2, 320, 0);
@@ -3188,7 +3188,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    		        graphics.translate(0, -25);
                         graphics.drawImage(hudImage, 318, 238, Graphics.BOTTOM|Graphics.RIGHT);
 		                graphics.drawImage(helpKeyImage, 2, 238, Graphics.BOTTOM|Graphics.LEFT);
-                	    }else if(bestScore2 <= nextScore && count>= score || softR == 3){
+                	    }else if(bestTime2 <= elapsedSeconds && count>= score || softR == 3){
 	    			    // draw a background for the game text
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 88, 320, 240);
@@ -3196,7 +3196,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         		    	drawText(challengeGoals[14],graphics, 0, 95, 1, 320, 1);
     	    		    // current time
         		    	drawText(challengeGoals[10],graphics, 10, 115, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 115, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 115, 2, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 135, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 135, 2, 320, 2);
 	    		    	drawText(challengeGoals[8],graphics, 0, 155, 1, 320, 1);
@@ -3204,24 +3204,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		                graphics.drawImage(helpKeyImage, 2, 238, Graphics.BOTTOM|Graphics.LEFT);
                 	    }
             	    }else{
-                	    if(bestScore2 > nextScore && count < score || softR == 0){
+                	    if(bestTime2 > elapsedSeconds && count < score || softR == 0){
                 	    	graphics.fillRect(0, 67, 320, 125);
                 	        // draw panel background
 	    		            graphics.setColor(0x002d8787);
 	    		            graphics.fillRect(0, 68, 320, 123);
         		    	drawText(challengeGoals[11],graphics, 0, 35, 1, 320, 1);
     	    		    drawText(challengeGoals[1],graphics, 10, 55, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 55, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 55, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 75, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 75, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 75, 1, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 95, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 95, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 115, 1, 320, 0);
 	        		    drawText(""+score,graphics, 310, 115, 1, 320, 2);
             			// The closing prompt appears only from blinkCount 10, so it blinks.
             			if(blinkCount>=10)drawText(challengeGoals[12],graphics, 0, 135, 1, 320, 1);
-                	    }else if(bestScore2 > nextScore && count >= score || softR == 1){
+                	    }else if(bestTime2 > elapsedSeconds && count >= score || softR == 1){
     	    		    graphics.fillRect(0, 77, 320, 105);
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 77+1, 320, 240);
@@ -3230,27 +3230,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
         		    	drawText(challengeGoals[11],graphics, 0, 45, 1, 320, 1);
             		    // best time
     	    		    drawText(challengeGoals[1],graphics, 10, 65, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 65, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 65, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 85, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 85, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 85, 1, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 105, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 105, 2, 320, 2);
             			if(blinkCount>=10)drawText(challengeGoals[12],graphics, 0, 125, 1, 320, 1);
 	    			    graphics.translate(0, -65);
-                	    }else if(bestScore2 <= nextScore && count < score || softR == 2){
+                	    }else if(bestTime2 <= elapsedSeconds && count < score || softR == 2){
     	    		    	graphics.fillRect(0, 76, 320, 105);
 	    			        graphics.setColor(0x002d8787);
 	    			        graphics.fillRect(0, 76+1, 320, 240);
         		    	    drawText(challengeGoals[11],graphics, 0, 84, 1, 320, 1);
 	    		    	drawText(challengeGoals[10],graphics, 10, 104, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 104, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 104, 2, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 124, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 124, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 144, 1, 320, 0);
 	        		    drawText(""+score,graphics, 310, 144, 1, 320, 2);
 	    		        if(blinkCount>=10)drawText(challengeGoals[12],graphics, 0, 164, 1, 320, 1);
-                	    }else if(bestScore2 <= nextScore && count>= score || softR == 3){
+                	    }else if(bestTime2 <= elapsedSeconds && count>= score || softR == 3){
 	    			    // draw a background for the game text
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 89, 320, 240);
@@ -3258,7 +3258,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         		    	drawText(challengeGoals[11],graphics, 0, 136, 1, 320, 1);
     	    		    // current time
         		    	drawText(challengeGoals[10],graphics, 10, 156, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 156, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 156, 2, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 176, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 176, 2, 320, 2);
 	    		        if(blinkCount>=10)drawText(challengeGoals[12],graphics, 0, 196, 1, 320, 1);
@@ -3269,16 +3269,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             	    // For stage 6 and up the test is softR != 0. So softR 0 (or confirmPressed
             	    // 1) selects the second set, while a forced 1 to 3 still uses this first set.
             	    if(confirmPressed!=1&&softR!=0){
-                	    if(bestScore2 > nextScore && count < score || softR == 0){
+                	    if(bestTime2 > elapsedSeconds && count < score || softR == 0){
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 68, 320, 240);
 	    			    graphics.translate(0, 25);
         		    	drawText(challengeGoals[19],graphics, 0, 75, 1, 320, 1);
     	    		    drawText(challengeGoals[1],graphics, 10, 95, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 95, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 95, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 115, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 115, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 115, 1, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 135, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 135, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 155, 1, 320, 0);
@@ -3287,42 +3287,42 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    		    	graphics.translate(0, -25);
                 	    System.out.println("888888888888888888888");
 
-                	    }else if(bestScore2 > nextScore && count >= score || softR == 1){
+                	    }else if(bestTime2 > elapsedSeconds && count >= score || softR == 1){
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 78, 320, 240);
 	    			    graphics.translate(0, 25);
         		    	drawText(challengeGoals[19],graphics, 0, 85, 1, 320, 1);
             		    // best time
     	    		    drawText(challengeGoals[1],graphics, 10, 105, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 105, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 105, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 125, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 125, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 125, 1, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 145, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 145, 2, 320, 2);
 	    		    	drawText(challengeGoals[8],graphics, 0, 165, 1, 320, 1);
 	    		    	graphics.translate(0, -25);
-                	    }else if(bestScore2 <= nextScore && count < score || softR == 2){
+                	    }else if(bestTime2 <= elapsedSeconds && count < score || softR == 2){
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 78, 320, 240);
 	    			    graphics.translate(0, 25);
         		    	drawText(challengeGoals[19],graphics, 0, 85, 1, 320, 1);
         		    	drawText(challengeGoals[10],graphics, 10, 105, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 105, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 105, 2, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 125, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 125, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 145, 1, 320, 0);
 	        		    drawText(""+score,graphics, 310, 145, 1, 320, 2);
 	    		    	drawText(challengeGoals[8],graphics, 0, 165, 1, 320, 1);
 	    		        graphics.translate(0, -25);
-                	    }else if(bestScore2 <= nextScore && count>= score || softR == 3){
+                	    }else if(bestTime2 <= elapsedSeconds && count>= score || softR == 3){
 	    			    graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 88, 320, 240);
 	    			    graphics.translate(0, 25);
         		    	drawText(challengeGoals[19],graphics, 0, 95, 1, 320, 1);
     	    		    // current time
         		    	drawText(challengeGoals[10],graphics, 10, 115, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 115, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 115, 2, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 135, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 135, 2, 320, 2);
 	    		    	drawText(challengeGoals[8],graphics, 0, 155, 1, 320, 1);
@@ -3331,17 +3331,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         graphics.drawImage(hudImage, 318, 238, Graphics.BOTTOM|Graphics.RIGHT);
 		                graphics.drawImage(helpKeyImage, 2, 238, Graphics.BOTTOM|Graphics.LEFT);
             	    }else{
-                	    if(bestScore2 > nextScore && count < score || softR == 0){
+                	    if(bestTime2 > elapsedSeconds && count < score || softR == 0){
                 	    	graphics.fillRect(0, 66, 320, 128);
                 	        // draw panel background
 	    		        graphics.setColor(0x002d8787);
 	    			    graphics.fillRect(0, 66+1, 320, 240);
         		    	drawText(challengeGoals[15],graphics, 0, 75, 1, 320, 1);
     	    		    drawText(challengeGoals[1],graphics, 10, 95, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 95, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 95, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 115, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 115, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 115, 1, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 135, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 135, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 155, 1, 320, 0);
@@ -3351,7 +3351,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    		        if(stage==8)drawText(challengeGoals[16],graphics, 0, 175, 1, 320, 1);
 	    		        else
 	    		        if(blinkCount>=10)drawText(challengeGoals[17],graphics, 0, 174, 1, 320, 1);
-                	    }else if(bestScore2 > nextScore && count >= score || softR == 1){
+                	    }else if(bestTime2 > elapsedSeconds && count >= score || softR == 1){
     			        graphics.fillRect(0, 75, 320, 107);
 	    			    // draw a background for the game text
 	    			    graphics.setColor(0x002d8787);
@@ -3360,22 +3360,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         		    	drawText(challengeGoals[15],graphics, 0, 84, 1, 320, 1);
             		    // best time
     	    		    drawText(challengeGoals[1],graphics, 10, 104, 2, 320, 0);
-	        		    drawText(formatTime(bestScore2),graphics, 310, 104, 2, 320, 2);
+	        		    drawText(formatTime(bestTime2),graphics, 310, 104, 2, 320, 2);
             		    // current time
     	    		    drawText(challengeGoals[2],graphics, 10, 124, 1, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 124, 1, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 124, 1, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 144, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 144, 2, 320, 2);
 	    		        if(stage==8)drawText(challengeGoals[16],graphics, 0, 164, 1, 320, 1);
 	    		        else
 	    		        if(blinkCount>=10)drawText(challengeGoals[17],graphics, 0, 164, 1, 320, 1);
-                	    }else if(bestScore2 <= nextScore && count < score || softR == 2){
+                	    }else if(bestTime2 <= elapsedSeconds && count < score || softR == 2){
     	    		    	graphics.fillRect(0, 76, 320, 105);
 	    			        graphics.setColor(0x002d8787);
 	    			        graphics.fillRect(0, 76+1, 320, 240);
         		    	    drawText(challengeGoals[15],graphics, 0, 84, 1, 320, 1);
 	    		    	drawText(challengeGoals[10],graphics, 10, 104, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 104, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 104, 2, 320, 2);
     	    		    drawText(challengeGoals[3],graphics, 10, 124, 2, 320, 0);
 	        		    drawText(""+count,graphics, 310, 124, 2, 320, 2);
     	    		    drawText(challengeGoals[4],graphics, 10, 144, 1, 320, 0);
@@ -3383,7 +3383,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	    		        if(stage==8)drawText(challengeGoals[16],graphics, 0, 164, 1, 320, 1);
 	    		        else
 	    		        if(blinkCount>=10)drawText(challengeGoals[17],graphics, 0, 164, 1, 320, 1);
-                	    }else if(bestScore2 <= nextScore && count>= score || softR == 3){
+                	    }else if(bestTime2 <= elapsedSeconds && count>= score || softR == 3){
     			        graphics.fillRect(0, 86, 320, 240);
 	    			    // draw a background for the game text
 	    			    graphics.setColor(0x002d8787);
@@ -3392,7 +3392,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         		    	drawText(challengeGoals[15],graphics, 0, 94, 1, 320, 1);
     	    		    // current time
         		    	drawText(challengeGoals[10],graphics, 10, 114, 2, 320, 0);
-	        		    drawText(formatTime(nextScore),graphics, 310, 114, 2, 320, 2);
+	        		    drawText(formatTime(elapsedSeconds),graphics, 310, 114, 2, 320, 2);
 	    		    	drawText(challengeGoals[7],graphics, 10, 134, 2, 320, 0);
 	        		    drawText(""+score,graphics, 310, 134, 2, 320, 2);
 	    		        if(stage==8)drawText(challengeGoals[16],graphics, 0, 154, 1, 320, 1);
@@ -5641,23 +5641,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void recordScore() {//最高纪录更改
-		// count and bestScore2 start as the stored record, so they keep the previous values even
+		// count and bestTime2 start as the stored record, so they keep the previous values even
 		// when no record is beaten.
 		midlet.getHighScores();
 		count = midlet.scores[stage];
-		bestScore2 = midlet.bestTimes[stage];
+		bestTime2 = midlet.bestTimes[stage];
 		if (stage < 3) {
-			if ((nextScore < midlet.bestTimes[stage]) || (score > midlet.scores[stage])) {//更改成功时间或者得分
+			if ((elapsedSeconds < midlet.bestTimes[stage]) || (score > midlet.scores[stage])) {//更改成功时间或者得分
 				// The flag is raised only when time and score both improve together.
-				if ((nextScore < midlet.bestTimes[stage]) && (score > midlet.scores[stage]))
+				if ((elapsedSeconds < midlet.bestTimes[stage]) && (score > midlet.scores[stage]))
 					confirmPressed = 1;
 				if (score > midlet.scores[stage]) {
 					count = midlet.scores[stage];
 					midlet.scores[stage] = score;//更改分数
 				}
-				if (nextScore < midlet.bestTimes[stage]) {
-					bestScore2 = midlet.bestTimes[stage];
-					midlet.bestTimes[stage] = nextScore;//更改时间
+				if (elapsedSeconds < midlet.bestTimes[stage]) {
+					bestTime2 = midlet.bestTimes[stage];
+					midlet.bestTimes[stage] = elapsedSeconds;//更改时间
 				}
 				midlet.setHighScore();
 				return;
@@ -5675,14 +5675,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 				// A stored time of 0 counts as no record yet, so the first finish always reaches
 				// setHighScore.
-				if ((nextScore < midlet.bestTimes[stage]) || (midlet.bestTimes[stage] == 0L) || score > midlet.scores[stage]) {
+				if ((elapsedSeconds < midlet.bestTimes[stage]) || (midlet.bestTimes[stage] == 0L) || score > midlet.scores[stage]) {
 					if (score > midlet.scores[stage]) {
 						count = midlet.scores[stage];
 						midlet.scores[stage] = score;
 					}
-					if (nextScore < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0L) {
-						bestScore2 = midlet.bestTimes[stage];
-						midlet.bestTimes[stage] = nextScore;
+					if (elapsedSeconds < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0L) {
+						bestTime2 = midlet.bestTimes[stage];
+						midlet.bestTimes[stage] = elapsedSeconds;
 					}
 					midlet.setHighScore();
 					return;
@@ -5690,14 +5690,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			} else {
 				if ((stage >= 6) && (stage < 9))
 					for (int i = 0; i < 9; i++)
-						if ((nextScore < midlet.bestTimes[stage]) || (midlet.bestTimes[stage] == 0L) || score > midlet.scores[stage]) {
+						if ((elapsedSeconds < midlet.bestTimes[stage]) || (midlet.bestTimes[stage] == 0L) || score > midlet.scores[stage]) {
 							if (score > midlet.scores[stage]) {
 								count = midlet.scores[stage];
 								midlet.scores[stage] = score;
 							}
-							if (nextScore < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0L) {
-								bestScore2 = midlet.bestTimes[stage];
-								midlet.bestTimes[stage] = nextScore;
+							if (elapsedSeconds < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0L) {
+								bestTime2 = midlet.bestTimes[stage];
+								midlet.bestTimes[stage] = elapsedSeconds;
 							}
 							midlet.setHighScore();
 						}

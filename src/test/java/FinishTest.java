@@ -21,7 +21,7 @@ public class FinishTest {
         finish(600);
         assertEquals(600, Phone.midlet.scores[0]);
         assertTrue(Phone.midlet.bestTimes[0] < 120);
-        assertEquals("previous best time shown", 120L, ((Long) Phone.get("bestScore2")).longValue());
+        assertEquals("previous best time shown", 120L, ((Long) Phone.get("bestTime2")).longValue());
         assertEquals("previous best score shown", 500, Phone.getInt("count"));
         Phone.midlet.scores[0] = 0;
         Phone.midlet.getHighScores();

@@ -18,12 +18,12 @@ public class PauseTest {
         Phone.frames(30);
         Phone.press(-7);
         assertEquals(12, GameScreen.gameState);
-        long played = ((Long) Phone.get("nextScore")).longValue();
+        long played = ((Long) Phone.get("elapsedSeconds")).longValue();
         Thread.sleep(2500);
         choose(0);
         assertEquals(10, GameScreen.gameState);
         Phone.frames(2);
-        assertEquals(played, ((Long) Phone.get("nextScore")).longValue(), 1);
+        assertEquals(played, ((Long) Phone.get("elapsedSeconds")).longValue(), 1);
 
         Phone.press(-7);
         boolean sound = Phone.screen.soundOn;
