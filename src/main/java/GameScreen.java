@@ -310,8 +310,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     private byte softR = -1;
     private Image about;
-    private byte[] frameDurations;
-    private byte[] animTimings;
+    private byte[] smallFontWidths;
+    private byte[] bigFontWidths;
 
     static {
         String[] softKeyLabels = {"SELECT", "EXIT", "BACK", "RESUME", "RESTART", "VIEW GOALS", "RESET GAME"};
@@ -322,8 +322,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // getKeyStates.
         super(false);
         byte[] charWidths = new byte[]{3, 7, 8, 8, 16, 12, 3, 5, 5, 6, 9, 3, 5, 3, 5, 9, 6, 9, 9, 9, 9, 9, 9, 9, 9, 3, 3, 9, 9, 9, 9, 16, 12, 11, 11, 11, 11, 10, 11, 11, 3, 9, 11, 9, 12, 11, 11, 10, 11, 12, 11, 11, 11, 12, 16, 10, 11, 10, 5, 5, 5, 9, 10, 4, 9, 9, 8, 9, 8, 7, 9, 9, 3, 5, 8, 3, 13, 9, 9, 9, 9, 6, 8, 6, 9, 8, 14, 8, 10, 8, 7, 3, 7, 9, 9};
-        frameDurations = new byte[]{3, 4, 9, 10, 9, 11, 3, 5, 5, 10, 9, 3, 8, 3, 9, 10, 5, 10, 10, 10, 10, 10, 10, 10, 10, 3, 3, 6, 8, 6, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 3, 10, 10, 10, 11, 9, 10, 10, 10, 10, 10, 11, 10, 10, 11, 11, 11, 10, 9, 0, 9};
-        animTimings = new byte[]{3, 4, 9, 7, 12, 9, 3, 5, 5, 7, 9, 4, 5, 3, 5, 7, 5, 7, 7, 7, 7, 7, 7, 7, 7, 3, 4, 8, 9, 8, 6, 11, 8, 7, 8, 8, 8, 8, 8, 8, 5, 6, 7, 6, 9, 8, 9, 7, 9, 8, 7, 7, 8, 7, 11, 7, 7, 7, 5, 5, 5, 9, 8, 4, 7, 7, 6, 7, 7, 6, 7, 7, 3, 4, 7, 3, 9, 7, 7, 7, 7, 5, 6, 5, 7, 7, 9, 7, 7, 6, 6, 3, 6, 9, 0, 0};
+        smallFontWidths = new byte[]{3, 4, 9, 10, 9, 11, 3, 5, 5, 10, 9, 3, 8, 3, 9, 10, 5, 10, 10, 10, 10, 10, 10, 10, 10, 3, 3, 6, 8, 6, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 3, 10, 10, 10, 11, 9, 10, 10, 10, 10, 10, 11, 10, 10, 11, 11, 11, 10, 9, 0, 9};
+        bigFontWidths = new byte[]{3, 4, 9, 7, 12, 9, 3, 5, 5, 7, 9, 4, 5, 3, 5, 7, 5, 7, 7, 7, 7, 7, 7, 7, 7, 3, 4, 8, 9, 8, 6, 11, 8, 7, 8, 8, 8, 8, 8, 8, 5, 6, 7, 6, 9, 8, 9, 7, 9, 8, 7, 7, 8, 7, 11, 7, 7, 7, 5, 5, 5, 9, 8, 4, 7, 7, 6, 7, 7, 6, 7, 7, 3, 4, 7, 3, 9, 7, 7, 7, 7, 5, 6, 5, 7, 7, 9, 7, 7, 6, 6, 3, 6, 9, 0, 0};
         // This must come before getWidth and getHeight below. In full-screen mode they report the
         // whole display, so the centering offsets are based on the real size.
         setFullScreenMode(true);
@@ -4859,9 +4859,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                // The small font covers only '!'..']'. Higher characters up to '}' use the 12-pixel
                // widths even when sizeIndex is 0. Characters above '}' add no width.
                if (sizeIndex == 0 && chars[scan] <= ']') {
-                  wordWidth += frameDurations[chars[scan] - 33];
+                  wordWidth += smallFontWidths[chars[scan] - 33];
                } else {
-                  wordWidth += animTimings[chars[scan] - 33];
+                  wordWidth += bigFontWidths[chars[scan] - 33];
                }
             }
 
@@ -4880,20 +4880,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                if (sizeIndex == 0 && chars[pos] <= 93) {
                   // clipRect intersects with the current clip, so the clip is restored after every
                   // glyph. Otherwise each glyph would narrow the clip further.
-                  graph.clipRect(x, yPos, frameDurations[glyph], 9);
+                  graph.clipRect(x, yPos, smallFontWidths[glyph], 9);
                   // The font sheet has 16 glyphs per column in 11x9 cells. For example, 'A' is
                   // glyph 32, which is column 2, row 0, an offset of 22 and 0.
                   graph.drawImage(this.fontSmallImage, x - (glyph >> 4) * 11, yPos - (glyph & 15) * 9, 20);
-                  x += frameDurations[glyph];
+                  x += smallFontWidths[glyph];
                } else {
-                  graph.clipRect(x, yPos, animTimings[glyph], 12);
+                  graph.clipRect(x, yPos, bigFontWidths[glyph], 12);
                   if (sizeIndex == 1) {
                      graph.drawImage(this.brightFont, x - (glyph >> 4) * 12, yPos - (glyph & 15) * 12, 20);
                   } else {
                      graph.drawImage(this.fontBigImage, x - (glyph >> 4) * 12, yPos - (glyph & 15) * 12, 20);
                   }
 
-                  x += animTimings[glyph];
+                  x += bigFontWidths[glyph];
                }
             }
 
