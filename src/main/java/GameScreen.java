@@ -2689,26 +2689,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		        switch(cursor){
 		        case 0:
 		        	// animFrames[0] from 0 to 20 plays frames 0..10 and back (11 gives 9, 20
-		        	// gives 0). The result indexes both frames[0][3] and x[3], which has 11
+		        	// gives 0). The result indexes both frames[0][3] and imageOffsets[3], which has 11
 		        	// entries.
 		        	graphics.drawImage(frames[0][3][frameMap[animFrames[0] < 11 ? animFrames[0] : 20 - animFrames[0]]], 113 + imageOffsets[3]
 		        	                  [frameMap[animFrames[0] < 11 ? animFrames[0] : 20 - animFrames[0]]] + 10, 70, Graphics.TOP|Graphics.LEFT);
                 	drawText(menuText.toString(),graphics, 0, 146, 2, 320, 1);
 		        	break;
 		        case 1:
-		        	// 0..9 maps to 0..4, then 4..0, to fit the 5 entries of x[0].
+		        	// 0..9 maps to 0..4, then 4..0, to fit the 5 entries of imageOffsets[0].
 		        	graphics.drawImage(frames[0][0][frameMap[animFrames[0] < 5 ? animFrames[0] : 9 - animFrames[0]]], 121 + imageOffsets[0]
 		            	                  [frameMap[animFrames[0] < 5 ? animFrames[0] : 9 - animFrames[0]]] + 10, 70, Graphics.TOP|Graphics.LEFT);
                 	drawText(menuText.toString(),graphics, 0, 136, 2, 320, 1);
 		        	break;
 		        case 2:
-		        	// 0..10 maps to 0..5, then 4..0, to fit the 6 entries of x[2].
+		        	// 0..10 maps to 0..5, then 4..0, to fit the 6 entries of imageOffsets[2].
 		        	graphics.drawImage(frames[0][2][frameMap[animFrames[0]<6?animFrames[0]:10-animFrames[0]]], 106 + imageOffsets[2]
 		        	                  [frameMap[animFrames[0] < 6 ? animFrames[0] : 10 - animFrames[0]]] + 17 + 10, 70, Graphics.TOP|Graphics.LEFT);
                 	drawText(menuText.toString(),graphics, 0, 146, 2, 320, 1);
 		        	break;
 		        case 3:
-		        	// 0..15 maps to 0..7, then 7..0, to fit the 8 entries of x[1]. State 19 uses
+		        	// 0..15 maps to 0..7, then 7..0, to fit the 8 entries of imageOffsets[1]. State 19 uses
 		        	// the same mapping.
 		        	graphics.drawImage(frames[0][1][frameMap[animFrames[0]<8?animFrames[0]:15-animFrames[0]]], 106 + imageOffsets[1]
 		            	                  [frameMap[animFrames[0] < 8 ? animFrames[0] : 15 - animFrames[0]]] + 10, 80, Graphics.TOP|Graphics.LEFT);
@@ -2959,9 +2959,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	        	}
 	            //show the players
 	            if(posY[0] <= 320){
-	                // 9 - animFrames[1] indexes frames[.][3] and x[3], so animFrames[1] must
+	                // 9 - animFrames[1] indexes frames[.][3] and imageOffsets[3], so animFrames[1] must
 	                // stay from 0 to 9. The frames[1] player is drawn 50 pixels right only from
-	                // stage 6. Players are drawn 65 pixels above y[0] here, and again at y[0]
+	                // stage 6. Players are drawn 65 pixels above posY[0] here, and again at posY[0]
 	                // while attacking.
 	                if(stage > 5) graphics.drawImage(frames[1][3][9 - animFrames[1]], 50 + posX[0]
 	   	              + imageOffsets[3][9 - animFrames[1]], posY[0] - 65, Graphics.TOP|Graphics.LEFT);
