@@ -925,7 +925,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 counter++;
                 if (counter > 50) {
                     // 53 is Canvas.KEY_NUM5. State 18 presses it automatically every 51 frames.
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                     counter = 0;
                 }
             }
@@ -1069,7 +1069,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // Past 28 steps of attackTimers[0], key 5 is pressed on every 3rd
                                 // frame. Past 22 steps, the player keeps sinking 5 px per frame.
                                 if (attackTimers[0] > 28) {
-                                    keyPressed(53);
+                                    keyPressed(KEY_NUM5);
                                 }
                             }
                         }
@@ -4972,16 +4972,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // In settings, and in every state below 9, the left soft key acts as select by
                 // recursing with 53.
                 if (gameState == 19) { // is settings
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                     return;
                 }
                 if (gameState != 9) {
                     if (gameState == 8) {
-                        keyPressed(53);
+                        keyPressed(KEY_NUM5);
                         return;
                     }
                     if (gameState < 9 && gameState != 8) {
-                        keyPressed(53);
+                        keyPressed(KEY_NUM5);
                         return;
                     }
                 }
@@ -5572,19 +5572,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // map game actions to the keypad keys handled above
             switch (getGameAction(keyCode)) {
                 case UP:
-                    keyPressed(50);
+                    keyPressed(KEY_NUM2);
                     return;
                 case LEFT:
-                    keyPressed(52);
+                    keyPressed(KEY_NUM4);
                     return;
                 case RIGHT:
-                    keyPressed(54);
+                    keyPressed(KEY_NUM6);
                     return;
                 case DOWN:
-                    keyPressed(56);
+                    keyPressed(KEY_NUM8);
                     return;
                 case FIRE:
-                    keyCode = 53;
+                    keyCode = KEY_NUM5;
                     // Rerun the whole loop as select (53) instead of recursing. The first-screen
                     // and lock-screen checks at the top of the loop run again for this pass.
                     continue;
