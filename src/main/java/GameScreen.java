@@ -313,15 +313,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private byte[] smallFontWidths;
     private byte[] bigFontWidths;
 
-    static {
-        String[] softKeyLabels = {"SELECT", "EXIT", "BACK", "RESUME", "RESTART", "VIEW GOALS", "RESET GAME"};
-    }
-
     public GameScreen(snowMidlet parent) {
         // Passing false keeps key events flowing to keyPressed and keyReleased as well as to
         // getKeyStates.
         super(false);
-        byte[] charWidths = new byte[]{3, 7, 8, 8, 16, 12, 3, 5, 5, 6, 9, 3, 5, 3, 5, 9, 6, 9, 9, 9, 9, 9, 9, 9, 9, 3, 3, 9, 9, 9, 9, 16, 12, 11, 11, 11, 11, 10, 11, 11, 3, 9, 11, 9, 12, 11, 11, 10, 11, 12, 11, 11, 11, 12, 16, 10, 11, 10, 5, 5, 5, 9, 10, 4, 9, 9, 8, 9, 8, 7, 9, 9, 3, 5, 8, 3, 13, 9, 9, 9, 9, 6, 8, 6, 9, 8, 14, 8, 10, 8, 7, 3, 7, 9, 9};
         smallFontWidths = new byte[]{3, 4, 9, 10, 9, 11, 3, 5, 5, 10, 9, 3, 8, 3, 9, 10, 5, 10, 10, 10, 10, 10, 10, 10, 10, 3, 3, 6, 8, 6, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 3, 10, 10, 10, 11, 9, 10, 10, 10, 10, 10, 11, 10, 10, 11, 11, 11, 10, 9, 0, 9};
         bigFontWidths = new byte[]{3, 4, 9, 7, 12, 9, 3, 5, 5, 7, 9, 4, 5, 3, 5, 7, 5, 7, 7, 7, 7, 7, 7, 7, 7, 3, 4, 8, 9, 8, 6, 11, 8, 7, 8, 8, 8, 8, 8, 8, 5, 6, 7, 6, 9, 8, 9, 7, 9, 8, 7, 7, 8, 7, 11, 7, 7, 7, 5, 5, 5, 9, 8, 4, 7, 7, 6, 7, 7, 6, 7, 7, 3, 4, 7, 3, 9, 7, 7, 7, 7, 5, 6, 5, 7, 7, 9, 7, 7, 6, 6, 3, 6, 9, 0, 0};
         // This must come before getWidth and getHeight below. In full-screen mode they report the
@@ -373,7 +368,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
             burstPlayer = Manager.createPlayer(burstMusicStream, "audio/midi");
             hitPlayer = Manager.createPlayer(hitMusicStream, "audio/midi");
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
 
@@ -781,7 +775,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         h.put("appId", "YOUR_APP_ID");
         h.put("categoryId", "30");
         h.put("viewMandatory","true");
-        AdDisplay adDisplay = new AdDisplay(midlet, h);
+        new AdDisplay(midlet, h);
     }
 
     private void startLoadingThread() {
@@ -844,7 +838,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 && stage != 5 && stage != 8) {
                     Bounds le = bounds[5];
 
-                    int k = i % 2;
                     le.reset(170, (cameraY - 650) +(enemyCount + 1) * pressTimeout,bounds[5].type);
 
                 }
@@ -878,7 +871,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         case 5:
                             if (bounds[i].triggerY <= cameraY) {
                             	 Bounds le = bounds[5];
-                                 int k = i % 2;
                                  le.reset(170, cameraY + (enemyCount + 1) * pressTimeout,bounds[5].type);
 
 
